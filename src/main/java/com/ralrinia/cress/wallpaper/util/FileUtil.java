@@ -54,16 +54,19 @@ public class FileUtil {
         dir.mkdirs();
         File outFile = new File(dir, image.getName());
         InputStream in = new FileInputStream(image);
-        OutputStream out = new FileOutputStream(outFile);
         try {
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            OutputStream out = new FileOutputStream(outFile);
+            try {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                out.close();
             }
         } finally {
             in.close();
-            out.close();
         }
         return outFile.getAbsolutePath();
     }
