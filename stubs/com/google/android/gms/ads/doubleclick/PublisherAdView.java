@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' banner view, which no registry here serves. There is no ad
- * network: loadAd only logs the request and the view shows nothing.
+ * network: loadAd only logs the request, the view shows nothing and the listener is never called.
  */
 package com.google.android.gms.ads.doubleclick;
 
@@ -9,10 +9,15 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+
 public class PublisherAdView extends View {
 
     public PublisherAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setAdListener(AdListener adListener) {
     }
 
     public void loadAd(PublisherAdRequest request) {

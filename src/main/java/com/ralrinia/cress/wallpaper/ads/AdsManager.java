@@ -82,6 +82,7 @@ public class AdsManager {
         if (mIsShowBanner) {
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                     .build();
+            mAdView.setAdListener(adListener);
             mAdView.loadAd(adRequest);
         }
     }

@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         CharSequence adminChannelName = "firebase_channel";
         // On O+ the channel importance governs how the notification alerts, not the builder's
         // setSound. Recreating an existing channel does not change its importance.
-        int importance = NotificationManager.IMPORTANCE_MIN;
+        int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
         NotificationChannel adminChannel = new NotificationChannel(NOTI_CHANNEL_ID, adminChannelName, importance);
 

@@ -68,6 +68,21 @@ public class PreloadDataTask extends AsyncTask<Void, Void, Void> {
                 }
             } catch (IOException e) {
                 LogUtil.e(TAG, "Failed to copy asset file: " + filename + " " + e);
+                // Remove a partly written copy, so the next run copies it again.
+                if (out != null) {
+                    new File(mContext.getFilesDir(), filename).delete();
+                }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    LogUtil.e(TAG, "Failed to close asset file: " + filename + " " + e);
+                }
             }
         }
     }

@@ -16,7 +16,7 @@ import java.io.File;
  * Decodes an image file and applies it as the home, lock or both wallpapers off the main thread.
  * The listener then runs on the main thread.
  */
-public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
+public class SetWallpaperTask extends AsyncTask<Void, Void, Boolean> {
 
     private final String TAG = getClass().getSimpleName();
 
@@ -36,7 +36,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... voids) {
+    protected Boolean doInBackground(Void... voids) {
         switch (mType) {
             case HOME:
                 try {
@@ -52,6 +52,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "setupBottomSheet " + e.getMessage());
+                    return false;
                 }
                 break;
 
@@ -65,6 +66,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "setupBottomSheet " + e.getMessage());
+                    return false;
                 }
                 break;
 
@@ -81,17 +83,21 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "setupBottomSheet " + e.getMessage());
+                    return false;
                 }
                 break;
         }
-        return null;
+        return true;
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
-        super.onPostExecute(aVoid);
-        // Runs even if decoding or setting failed; errors are only logged.
-        mListener.OnSetWallpaperSuccess();
+    protected void onPostExecute(Boolean succeeded) {
+        super.onPostExecute(succeeded);
+        if (succeeded) {
+            mListener.OnSetWallpaperSuccess();
+        } else {
+            mListener.OnSetWallpaperFailed();
+        }
     }
 
     /**
@@ -105,5 +111,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
 
     public interface SetWallpaperListener {
         void OnSetWallpaperSuccess();
+
+        void OnSetWallpaperFailed();
     }
 }

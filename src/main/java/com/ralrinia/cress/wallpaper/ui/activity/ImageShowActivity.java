@@ -193,6 +193,13 @@ public class ImageShowActivity extends AppCompatActivity implements EasyPermissi
                     }
                 });
             }
+
+            @Override
+            public void OnSetWallpaperFailed() {
+                Toast.makeText(mContext, getResources().getString(R.string.set_wallpaper_failed), Toast.LENGTH_LONG).show();
+                mFeaturebar.setVisibility(View.VISIBLE);
+                hideLoading();
+            }
         }).execute();
     }
 
@@ -221,29 +228,28 @@ public class ImageShowActivity extends AppCompatActivity implements EasyPermissi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, Boolean>() {
                     @Override
-                    protected Void doInBackground(Void... voids) {
+                    protected Boolean doInBackground(Void... voids) {
                         try {
                             String saveSuccessPath = FileUtil.getInstance(mContext).saveImageToExternal(mImage);
                             // Asks the media scanner to index the saved file so gallery apps can
                             // see it.
                             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + saveSuccessPath)));
+                            return true;
                         } catch (Exception e) {
                             LogUtil.e(TAG, e.getMessage());
                         }
 
-                        return null;
+                        return false;
                     }
 
                     @Override
-                    protected void onPostExecute(Void aVoid) {
-                        super.onPostExecute(aVoid);
+                    protected void onPostExecute(Boolean saved) {
+                        super.onPostExecute(saved);
                         hideLoading();
 
-                        // The success toast appears even if saving threw, because the exception is
-                        // only logged.
-                        Toast.makeText(mContext, getResources().getString(R.string.save_success), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, getResources().getString(saved ? R.string.save_success : R.string.save_failed), Toast.LENGTH_LONG).show();
                         AdsManager.getInstance(getApplicationContext()).showInterstitialAd(AdsManager.intersAds, new InterstitialAdListener() {
                             @Override
                             public void onAdClosed() {

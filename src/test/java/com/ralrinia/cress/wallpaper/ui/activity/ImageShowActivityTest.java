@@ -121,6 +121,13 @@ public class ImageShowActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestSupport.finishBackgroundTasks();
         assertTrue(saved.exists());
+
+        // When Pictures can't be written, no success is claimed.
+        assertTrue(saved.delete() && pictures.delete() && pictures.createNewFile());
+        activity.findViewById(R.id.btn_download).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.finishBackgroundTasks();
+        assertLoadingDoneWithToast(R.string.save_failed);
     }
 
     @Test
