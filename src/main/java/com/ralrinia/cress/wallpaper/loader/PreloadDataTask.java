@@ -88,7 +88,7 @@ public class PreloadDataTask extends AsyncTask<Void, Void, Void> {
     }
 
 
-    private void copyFile(InputStream in, OutputStream out) throws IOException {
+    public static void copyFile(InputStream in, OutputStream out) throws IOException {
         // Copies in 1 KB chunks until read returns -1 at the end of the stream.
         byte[] buffer = new byte[1024];
         int read;

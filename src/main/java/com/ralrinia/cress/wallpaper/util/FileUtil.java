@@ -3,6 +3,8 @@ package com.ralrinia.cress.wallpaper.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.ralrinia.cress.wallpaper.loader.PreloadDataTask;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -57,11 +59,7 @@ public class FileUtil {
         try {
             OutputStream out = new FileOutputStream(outFile);
             try {
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                PreloadDataTask.copyFile(in, out);
             } finally {
                 out.close();
             }
