@@ -33,7 +33,7 @@ public class StartApp {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         Activity shown = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        ViewPager pager = (ViewPager) shown.findViewById(R.id.pager);
+        ViewPager pager = shown.findViewById(R.id.pager);
         System.out.println("Reached: " + shown.getClass().getName() + ", " + pager.getAdapter().getCount()
                 + " images, showing " + FileUtil.getInstance(app).getAllImages().get(pager.getCurrentItem()).getName());
     }

@@ -29,7 +29,6 @@ import com.ralrinia.cress.wallpaper.util.Constants;
 import com.ralrinia.cress.wallpaper.util.FileUtil;
 import com.ralrinia.cress.wallpaper.util.LogUtil;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,14 +68,14 @@ public class ImageShowActivity extends AppCompatActivity implements EasyPermissi
 
         mContext = this;
 
-        mPager = (ViewPager) findViewById(R.id.pager);
-        mBtnDownload = (TextView) findViewById(R.id.btn_download);
-        mBtnSetWallpaper = (TextView) findViewById(R.id.btn_set_wallpaper);
-        mWallpaperBottomSheet = (LinearLayout) findViewById(R.id.wallpaper_bottom_sheet);
-        mHomeScreen = (LinearLayout) findViewById(R.id.wallpaper_home_screen);
-        mLockScreen = (LinearLayout) findViewById(R.id.wallpaper_lock_screen);
-        mHomeAndLock = (LinearLayout) findViewById(R.id.wallpaper_lock_and_home_screen);
-        mFeaturebar = (LinearLayout) findViewById(R.id.feature_bar);
+        mPager = findViewById(R.id.pager);
+        mBtnDownload = findViewById(R.id.btn_download);
+        mBtnSetWallpaper = findViewById(R.id.btn_set_wallpaper);
+        mWallpaperBottomSheet = findViewById(R.id.wallpaper_bottom_sheet);
+        mHomeScreen = findViewById(R.id.wallpaper_home_screen);
+        mLockScreen = findViewById(R.id.wallpaper_lock_screen);
+        mHomeAndLock = findViewById(R.id.wallpaper_lock_and_home_screen);
+        mFeaturebar = findViewById(R.id.feature_bar);
 
         mProgressDialog = new ProgressDialog(this);
 
@@ -103,7 +102,7 @@ public class ImageShowActivity extends AppCompatActivity implements EasyPermissi
             }
         });
 
-        AdsManager.getInstance(this).showBannerAd((PublisherAdView) findViewById(R.id.publisherAdView), new AdListener());
+        AdsManager.getInstance(this).showBannerAd(findViewById(R.id.publisherAdView), new AdListener());
 
         // The position defaults to 0 when the extra is missing and must index into the list from
         // getAllImages.

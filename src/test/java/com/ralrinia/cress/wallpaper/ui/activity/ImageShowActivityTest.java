@@ -73,7 +73,7 @@ public class ImageShowActivityTest {
 
     @Test
     public void browseOpensPagerOnAllImagesAtGivenPosition() {
-        ViewPager pager = (ViewPager) open(1).findViewById(R.id.pager);
+        ViewPager pager = open(1).findViewById(R.id.pager);
 
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -134,7 +134,7 @@ public class ImageShowActivityTest {
     public void setWallpaperAppliesCurrentImageToChosenScreens() throws Exception {
         writeImage("c.png");
         ImageShowActivity activity = open(0);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         View sheet = activity.findViewById(R.id.wallpaper_bottom_sheet);
         View featureBar = activity.findViewById(R.id.feature_bar);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(mApp);
