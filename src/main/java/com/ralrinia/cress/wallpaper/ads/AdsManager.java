@@ -21,7 +21,7 @@ public class AdsManager {
 
     private boolean mIsShowBanner = true;
 
-    private boolean mCount = false;
+    private boolean mIsShowTurn = false;
 
     /**
      * Static so activities can pass it back into showInterstitialAd. The constructor assigns it
@@ -34,9 +34,9 @@ public class AdsManager {
     private AdsManager(Context context) {
         mContext = context;
 
-        PublisherInterstitialAd mInterstitialAd = new PublisherInterstitialAd(mContext);
-        mInterstitialAd.setAdUnitId(context.getString(R.string.ads_interstitial_id));
-        mInterstitialAd.setAdListener(new AdListener() {
+        PublisherInterstitialAd interstitialAd = new PublisherInterstitialAd(mContext);
+        interstitialAd.setAdUnitId(context.getString(R.string.ads_interstitial_id));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -59,7 +59,7 @@ public class AdsManager {
         });
 
         intersAds = new InterstitialModel()
-                .setAd(mInterstitialAd)
+                .setAd(interstitialAd)
                 .setShow(true);
     }
 
@@ -131,14 +131,14 @@ public class AdsManager {
 
     private boolean canShowInterstitialAd(InterstitialModel interstitialAd) {
         // Toggle so that an ad is shown only every other time
-        if (!mCount){
-            mCount = true;
+        if (!mIsShowTurn){
+            mIsShowTurn = true;
         }else {
-            mCount = false;
+            mIsShowTurn = false;
         }
         // The toggle flips even when the ad is not loaded, so an unloaded attempt still uses up a
         // turn.
-        return interstitialAd.getAd() != null && interstitialAd.getAd().isLoaded() && mCount;
+        return interstitialAd.getAd() != null && interstitialAd.getAd().isLoaded() && mIsShowTurn;
 
     }
 
