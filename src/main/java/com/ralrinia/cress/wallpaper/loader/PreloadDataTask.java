@@ -20,9 +20,9 @@ public class PreloadDataTask extends AsyncTask<Void, Void, Void> {
     final String TAG = getClass().getSimpleName();
 
     private Context mContext;
-    private LoadDBSuccessListener mListener;
+    private LoadDataSuccessListener mListener;
 
-    public PreloadDataTask(Context context, LoadDBSuccessListener listener) {
+    public PreloadDataTask(Context context, LoadDataSuccessListener listener) {
         this.mListener = listener;
         this.mContext = context;
     }
@@ -37,7 +37,7 @@ public class PreloadDataTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         // Called even if some or all copies failed; failures are only logged.
-        mListener.OnLoadSucessful();
+        mListener.OnLoadSuccessful();
     }
 
     private void copyAssets() {
@@ -97,7 +97,7 @@ public class PreloadDataTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    public interface LoadDBSuccessListener {
-        void OnLoadSucessful();
+    public interface LoadDataSuccessListener {
+        void OnLoadSuccessful();
     }
 }

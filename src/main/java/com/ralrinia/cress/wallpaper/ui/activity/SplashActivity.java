@@ -19,9 +19,9 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AdsManager.getInstance(getApplicationContext()).init();
 
-        new PreloadDataTask(this, new PreloadDataTask.LoadDBSuccessListener() {
+        new PreloadDataTask(this, new PreloadDataTask.LoadDataSuccessListener() {
             @Override
-            public void OnLoadSucessful() {
+            public void OnLoadSuccessful() {
                 Intent intent = new Intent(SplashActivity.this, ImageShowActivity.class);
                 intent.putExtra(Constants.EXTRA_INTENT_IMAGE_POSITION, 0);
                 startActivity(intent);
